@@ -18,7 +18,7 @@ public class AverageAge extends EvalFunc<Double> implements Algebraic {
     }
     
     private static <T> T getOf(Tuple t, int index, Class<T> type) throws IOException{
-        return type.cast(t.get(0));
+        return type.cast(t.get(index));
     }
     
     protected static WeightedDouble combineDataBag(DataBag bag) throws IOException{
