@@ -35,7 +35,7 @@ public class AverageAge extends EvalFunc<Double> implements Algebraic {
             try{
                 WeightedDouble answer = new WeightedDouble();
                 for(Tuple t : getOf(input, 0, DataBag.class)){
-                    WeightedDouble.onelyWeighted(getAgeOfDateInTuple(t))
+                    WeightedDouble.singlyWeighted(getAgeOfDateInTuple(t))
                         .combineInto(answer);
                 }
                 return answer.asTuple();

@@ -31,7 +31,7 @@ class WeightedDouble{
         );
     }
     
-    public static WeightedDouble onelyWeighted(double s){
+    public static WeightedDouble singlyWeighted(double s){
         return new WeightedDouble(s, 1);
     }
     
